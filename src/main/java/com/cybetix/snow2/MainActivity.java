@@ -445,8 +445,7 @@ public class MainActivity extends Cocos2dxActivity {
 	    File dst = new File(newpath);
 	    
     	if(src.exists()){
-    		src.renameTo(dst);
-    		ret = true;
+    		ret = src.renameTo(dst);
     	}
     	
 		return ret;

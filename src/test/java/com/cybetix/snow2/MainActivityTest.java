@@ -235,6 +235,8 @@ public class MainActivityTest {
 		assertEquals(true, call("renameFile", src.getPath(), dst.getPath()));
 		assertTrue(dst.exists());
 		assertEquals(false, call("renameFile", src.getPath(), dst.getPath()));
+		assertEquals(false, call("renameFile", dst.getPath(), dst.getPath() + "/missing/save.dat"));
+		assertTrue(dst.exists());
 	}
 
 	@Test
