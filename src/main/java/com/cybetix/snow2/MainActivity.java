@@ -326,7 +326,7 @@ public class MainActivity extends Cocos2dxActivity {
 	}
 	
     static public int getResourceIdByPath(String path){
-    	Log.d("cocos2d","getResourceIdByPath:"+ path);
+    	Log.d(TAG,"getResourceIdByPath:"+ path);
     	// The keys are the bare file names registered in onCreate, for example "game.ogg".
     	return mResourceMap.get(path);
     }
@@ -392,11 +392,11 @@ public class MainActivity extends Cocos2dxActivity {
         // The flag is committed before the broadcast is sent. The shortcut is therefore asked for
         // at most once per install, even if the launcher ignores the request. This runs on every
         // onStop, but only the first call does any work.
-        boolean shortcut = this.getSharedPreferences("app.xml", 0).getBoolean("shortcut", false);
+        boolean shortcut = this.getSharedPreferences("app.xml", Context.MODE_PRIVATE).getBoolean("shortcut", false);
         
         if (!shortcut) {
             //store it
-            SharedPreferences.Editor editor = this.getSharedPreferences("app.xml", 0).edit();
+            SharedPreferences.Editor editor = this.getSharedPreferences("app.xml", Context.MODE_PRIVATE).edit();
             editor.putBoolean("shortcut", true);
             editor.commit();
             
@@ -438,7 +438,7 @@ public class MainActivity extends Cocos2dxActivity {
 
     //rename a file if it exists
 	public static boolean renameFile(String srcpath,String newpath){
-		Log.d("cocos2d","renameFile:"+ srcpath + "," + newpath);
+		Log.d(TAG,"renameFile:"+ srcpath + "," + newpath);
 		boolean ret = false;
 		
 	    File src = new File(srcpath);
