@@ -401,18 +401,18 @@ public class MainActivity extends Cocos2dxActivity {
             editor.commit();
             
             Context context = getApplicationContext();
-            Intent shortcut2 = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
-            shortcut2.putExtra(Intent.EXTRA_SHORTCUT_NAME, this.getResources().getString(R.string.app_name));
+            Intent shortcutIntent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
+            shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, this.getResources().getString(R.string.app_name));
             // false asks the launcher not to add a second copy of an existing shortcut.
-            shortcut2.putExtra("duplicate", false);
+            shortcutIntent.putExtra("duplicate", false);
             
             Intent onclick = new Intent(Intent.ACTION_MAIN);
             onclick.setClass(context, MainActivity.class);
             
-            shortcut2.putExtra(Intent.EXTRA_SHORTCUT_INTENT, onclick);
+            shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, onclick);
             Intent.ShortcutIconResource iconRes = Intent.ShortcutIconResource.fromContext(this, R.drawable.icon);
-            shortcut2.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, iconRes);
-            context.sendBroadcast(shortcut2);
+            shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, iconRes);
+            context.sendBroadcast(shortcutIntent);
         }
     }	
 	
