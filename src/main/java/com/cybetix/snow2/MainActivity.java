@@ -162,10 +162,9 @@ public class MainActivity extends Cocos2dxActivity {
 		
 		//admob
 		adview.setAdUnitId(adid);
-		AdSize adsize = adview.getAdSize();
 		// SMART_BANNER height depends on the device screen. This value is 0 until createBannerAD
 		// runs, and getADHeight returns it.
-		adHeight = adsize.getHeightInPixels(this);
+		adHeight = adview.getAdSize().getHeightInPixels(this);
 		
         
         //add the admob view
